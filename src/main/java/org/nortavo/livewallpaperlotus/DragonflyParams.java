@@ -1,0 +1,8 @@
+package org.nortavo.livewallpaperlotus;
+
+/**
+ * Has no fields or behaviour; instances carry no data.
+ */
+public class DragonflyParams
+{
+}
