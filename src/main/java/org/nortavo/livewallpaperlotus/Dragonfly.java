@@ -95,7 +95,6 @@ public class Dragonfly
 	public void reset()
 	{
 	    rotationTimer = 0;
-	    rotationInterval = 0;
 	    currTimeMillis = 0;
 	}
 	
@@ -169,7 +168,7 @@ public class Dragonfly
         // A point a tiny step ahead gives the heading. atan2 of the coordinate differences is
         // turned into degrees for each axis pair.
         double nextSplinePoint = getRotation() + 0.0001;
-        nextSplinePoint = (nextSplinePoint > 1.0) ? 1-nextSplinePoint : nextSplinePoint;
+        nextSplinePoint = (nextSplinePoint > 1.0) ? nextSplinePoint-1 : nextSplinePoint;
         Point3D nextPoint = spline.getCurrentPoint(nextSplinePoint);
         
         currentRotation.x = (float)(Math.atan2((z - nextPoint.z), (y - nextPoint.y)) * 180 / Math.PI);

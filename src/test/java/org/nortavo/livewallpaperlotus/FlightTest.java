@@ -44,6 +44,10 @@ public class FlightTest
         assertPoint(high.getCurrentPoint(.25), dragonfly.getCurrentPoint());
         dragonfly.tick(11000);
         assertPoint(start, dragonfly.getCurrentPoint());
+        dragonfly.reset();
+        dragonfly.tick(12000);
+        dragonfly.tick(14500);
+        assertEquals(.25, dragonfly.getCurrentSplinePosition(), 1e-9);
     }
 
     @Test
