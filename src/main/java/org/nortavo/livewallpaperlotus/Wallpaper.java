@@ -107,14 +107,14 @@ public class Wallpaper extends BaseWallpaper
                 // ratio is infinite and passes. The sign of dx is passed on as the direction.
                 final float thres = 30.f;
                 final float thresRatio = 0.5f;
-                final float timeMillis = 700;
+                final float maxSwipeMillis = 700;
                 float dx = currX - prevX;
                 float dy = currY - prevY;
                 
                 // a quick, mostly horizontal swipe changes the speed
                 if(Math.abs(dx) > thres &&
                         Math.abs(dx / dy) > thresRatio &&
-                        System.currentTimeMillis() - lastTouchTime < timeMillis)
+                        System.currentTimeMillis() - lastTouchTime < maxSwipeMillis)
                 {
                     ((LotusRenderer)renderer).changeSpeed(dx);
                 }

@@ -123,9 +123,9 @@ public class FrameBufferObject {
 	
 		// An incomplete framebuffer is only logged. The handles stay set, and no exception is
 		// raised.
-		int status2 = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
-		if (status2 != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-			Log.d(TAG, "Error creating framebufer: " + status2);
+		int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+		if (status != GLES20.GL_FRAMEBUFFER_COMPLETE) {
+			Log.d(TAG, "Error creating framebufer: " + status);
 		}
 		
 	
