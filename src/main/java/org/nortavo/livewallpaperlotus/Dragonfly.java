@@ -76,8 +76,8 @@ public class Dragonfly
             rotationTimer = currTimeMillis;
         }
         final double rotation = 
-            (double)((double)currTimeMillis - rotationTimer) / 
-            (double)rotationInterval;
+            ((double)currTimeMillis - rotationTimer) / 
+            rotationInterval;
 
         return Math.max(Math.min(rotation, 1), 0);
     }

@@ -34,9 +34,8 @@ public class Wallpaper extends BaseWallpaper
 		 */
 		protected BaseRenderer getRenderer()
 		{
-			BaseRenderer renderer = new LotusRenderer(getApplicationContext(), Wallpaper.this);
-			renderer.setResources( getResources() );
-			LotusRenderer lotusRenderer = ((LotusRenderer)renderer);
+			LotusRenderer lotusRenderer = new LotusRenderer(getApplicationContext(), Wallpaper.this);
+			lotusRenderer.setResources( getResources() );
 			lotusRenderer.setDuckweed(Prefs.getDuckweed(mPreferences));
 			lotusRenderer.setPetalName(Prefs.getPetal(mPreferences));
 			lotusRenderer.setTimeOfDay(Prefs.getTime(mPreferences));
@@ -47,7 +46,7 @@ public class Wallpaper extends BaseWallpaper
 			lotusRenderer.setFirefliesColor(Prefs.getFirefliesColor(mPreferences));
 			lotusRenderer.setSpeed(Prefs.getSpeed(mPreferences));
             lotusRenderer.setAutoRotate(Prefs.getAutoRotate(mPreferences));
-			return renderer;
+			return lotusRenderer;
 		}
 		
 		@Override

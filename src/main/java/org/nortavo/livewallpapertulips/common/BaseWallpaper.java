@@ -146,7 +146,7 @@ public abstract class BaseWallpaper extends WallpaperService implements IWallpap
 		private final int[] spec;
 
 		public ConfigChooser(int red, int green, int blue, int alpha, int depth, int stencil,
-				Boolean multisample) {
+				boolean multisample) {
 			colourSizes = new int[] { red, green, blue, alpha };
 			spec = new int[] { EGL10.EGL_RED_SIZE, red, EGL10.EGL_GREEN_SIZE, green,
 					EGL10.EGL_BLUE_SIZE, blue, EGL10.EGL_ALPHA_SIZE, alpha,

@@ -61,7 +61,7 @@ public abstract class BaseWallpaperGLSurfaceView<RR extends BaseRenderer> extend
 	protected void initBasicStuff(Context context) {
 		mContext = context;
 		setEGLContextFactory(new BaseWallpaper.ContextFactory());
-        setEGLConfigChooser(new BaseWallpaper.ConfigChooser(5, 6, 5, 0, 16, 0, Boolean.valueOf(false)));					        
+        setEGLConfigChooser(new BaseWallpaper.ConfigChooser(5, 6, 5, 0, 16, 0, false));					        
         
         // This is called from the base constructor, so subclass fields are not yet initialised
         // when getRendererInstance runs.
