@@ -14,7 +14,7 @@ public class Wallpaper extends BaseWallpaper
 	{
 		// The file opened here must be the one Prefs writes to (PREFERENCES), or settings changes
 		// never reach the engine.
-		return new TulipEngine(this.getSharedPreferences(getPackageName(), 0));
+		return new TulipEngine(this.getSharedPreferences(getPackageName(), MODE_PRIVATE));
 	}
 
 	public class TulipEngine extends WallpaperEngine
